@@ -21,8 +21,8 @@ public class ErrorUtils
 {
 
     /**
-     * Writes an XML error document. The status starts at 500 and is changed to 404 for
-     * content-manager faults or 400 for parse errors.
+     * Writes an XML error document. The status starts at 500 and is changed to 401 for
+     * credential errors, 404 for content-manager faults or 400 for parse errors.
      */
     public static void writeError(Environment env, Throwable exception, XMLStreamWriter xsw, ServiceLogger logger) throws XMLStreamException
     {
@@ -30,8 +30,9 @@ public class ErrorUtils
         env.setResponseContentType("text/html");
 
         Throwable rootCause = getRootCause(exception);
-        // The result is discarded, so credential errors do not change the status.
-        isInvalidCredentialError(rootCause);
+        // Credential errors answer 401.
+        if (isInvalidCredentialError(rootCause))
+        		env.setResponseStatus(401);
         boolean isCMError = isCMError(rootCause);
         if (isCMError)
         {

@@ -49,7 +49,7 @@ public class GetVersionOutputs extends Operation
 	{
 		List<String> restParameters = ecmHandler.getRequestRestParts();
 		// Too few arguments to build the request
-		if( restParameters.size() < 3 )
+		if( restParameters.size() < 4 )
 		{
 			throw new AtomParseException("atomfeed.request.parseerror");
 		}
