@@ -23,7 +23,7 @@ public class QueryParameter
         }
         catch (NumberFormatException | ParseException e)
         {
-            throw new RepositoryAPIException("rapi.parameter.invalid", new Object[] { name, value }, e);
+            throw new RepositoryAPIException("rapi.parameter.invalid", new Object[] { name, value }, null);
         }
         this.value = value;
     }
