@@ -4,26 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ContentManagerFeedsTest
+public class ContentManagerFeedsTest extends DispatcherTest
 {
-    private static DispatcherClient client;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        client = new DispatcherClient();
-    }
-
-    @AfterClass
-    public static void stop()
-    {
-        client.dispatcher.stop();
-    }
-
     @Test
     public void listsTheChildrenOfAPathOrAnId() throws Exception
     {

@@ -6,26 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class JsonTest
+public class JsonTest extends DispatcherTest
 {
-    private static DispatcherClient client;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        client = new DispatcherClient();
-    }
-
-    @AfterClass
-    public static void stop()
-    {
-        client.dispatcher.stop();
-    }
-
     private static JsonNode json(DispatcherClient.Response r) throws Exception
     {
         assertEquals("application/javascript", r.type);

@@ -6,26 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ReportVersionsTest
+public class ReportVersionsTest extends DispatcherTest
 {
-    private static DispatcherClient client;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        client = new DispatcherClient();
-    }
-
-    @AfterClass
-    public static void stop()
-    {
-        client.dispatcher.stop();
-    }
-
     @Test
     public void pagesThroughTheVersionsOfTheUsersTenant() throws Exception
     {

@@ -5,26 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class VersionOutputsTest
+public class VersionOutputsTest extends DispatcherTest
 {
-    private static DispatcherClient client;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        client = new DispatcherClient();
-    }
-
-    @AfterClass
-    public static void stop()
-    {
-        client.dispatcher.stop();
-    }
-
     @Test
     public void listsTheOutputsOfALocaleThatTheViewerShows() throws Exception
     {

@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -122,7 +123,7 @@ public class Dispatcher
 
     static String cookie(HttpExchange exchange, String name)
     {
-        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.List.of()))
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of()))
             for (String pair : header.split(";"))
                 if (pair.trim().startsWith(name + "="))
                     return pair.trim().substring(name.length() + 1);
