@@ -29,9 +29,4 @@ public class MessageContext
     {
         this.responseName = responseName;
     }
-
-    public String getResponseName()
-    {
-        return responseName;
-    }
 }
