@@ -20,6 +20,8 @@ public class ReportVersionsTest extends DispatcherTest
         // the title is the creation time in the user's time zone (New York) and content locale
         assertEquals("Apr 4, 2026, 11:30 PM", first.all("title").get(2));
         assertNull(first.link("previous"));
+        // the unfilled goto placeholder is the first page
+        assertEquals(first.all("id"), client.get("/ecm/versions/R1?startindex=$startindex", "alice-passport").all("id"));
 
         DispatcherClient.Response second = DispatcherClient.fetch(first.link("next"), "alice-passport");
         assertEquals(Arrays.asList("tag:ibm.com,R1", "tag:ibm.com,V2", "tag:ibm.com,V1"), second.all("id"));

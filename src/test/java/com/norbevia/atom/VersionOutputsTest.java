@@ -39,5 +39,6 @@ public class VersionOutputsTest extends DispatcherTest
         assertEquals(Arrays.asList("O3"), client.get("/ecm/versionoutputs/R1/V5?locale=fr-fr", "alice-passport").all("cm:repositoryObjectId"));
         assertEquals(0, client.get("/ecm/versionoutputs/R1/V5", "carol-passport").all("cm:repositoryObjectId").size());
         ReportVersionsTest.assertError(client.get("/ecm/versionoutputs/R1", "alice-passport"), 400, "AtomParseException");
+        ReportVersionsTest.assertError(client.get("/ecm/versionoutputs/R1/V5?startindex=a&endindex=3", "alice-passport"), 400, "AtomParseException");
     }
 }

@@ -126,6 +126,7 @@ public class AtomService extends BasicHandler
 			mutex.acquireWriteLock();
 			try 
 			{
+				initializeException = null;
 				cclConfiguration = config.getICCLConfiguration();
     	    				
 				context = new ContextImpl();
@@ -165,7 +166,8 @@ public class AtomService extends BasicHandler
 				if(logger != null && logger.isErrorEnabled()){
 					logger.error( "an exception was encountered when attempting to configure the atom service", t);
 				}
-				
+				// Every later request fails with this cause until a configure succeeds.
+				initializeException = new AtomException("cannot configure atom service", t);
 			}
 			finally
 			{

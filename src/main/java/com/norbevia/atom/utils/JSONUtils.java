@@ -28,10 +28,6 @@ public abstract class JSONUtils {
 			  
 			  String atom2jsonFN = "com/norbevia/atom/utils/atom2json.xslt";
 			  
-			  // The timer is stopped both here and after the transform.
-			  if (overallTimer != null){
-				  logger.stopTimer(overallTimer);
-			  }
 			  SharedByteArrayOutputStream result = new SharedByteArrayOutputStream(4096);
 
 			  Stylesheet ss = XSLTFactory.getInstance().getStylesheet(atom2jsonFN, null);

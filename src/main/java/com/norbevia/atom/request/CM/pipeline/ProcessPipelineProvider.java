@@ -37,14 +37,22 @@ public class ProcessPipelineProvider implements IPipelineProvider {
     InputStream in = PipelineFactoryImpl.class.getClassLoader().getResourceAsStream(fullPath);
     
     if (in != null) {
+      XMLStreamReader xsr = null;
       try {
-        XMLStreamReader xsr = XMLStreamFactory.createXMLStreamReader(in);
+        xsr = XMLStreamFactory.createXMLStreamReader(in);
         PipelineDefinition def = new PipelineDefinition(logger);
         def.initialize(xsr, env);
         return def;
       } catch (XMLStreamException e) {
         // The cause is not attached, so only the path appears in the error.
         throw new PipelineException("Could not read pipeline file for path '" + path + "'");
+      } finally {
+        try {
+          if (xsr != null) xsr.close();
+          in.close();
+        } catch (Exception e) {
+          // nothing more can be released
+        }
       }
     } else {
       // A missing resource returns null rather than throwing, so the factory can treat the path as

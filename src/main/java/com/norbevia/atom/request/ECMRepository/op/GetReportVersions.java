@@ -143,9 +143,9 @@ public class GetReportVersions extends Operation
 		
 		String containingClass = ecmHandler.getRequestRestParameters().getValue( ATOM_REQUEST_CONTAINING_CLASS );
 		
-		// The report path is inserted without encoding, while the version id is URL-encoded. A
-		// null containing class still shows up as the text "null".
-		String link = gateway + "/atom/ecm" + "/" + ECMHandler.COMMAND_VERSIONOUTPUTS + "/" + getReportSearchPath() + "/" + EncodingUtils.urlEncode( repositoryObjectId, "UTF-8", false ) + "?" +	ATOM_REQUEST_CONTAINING_CLASS + "=" + containingClass +	jsonParam;
+		// The report path, the version id and the containing class are URL-encoded. A null
+		// containing class still shows up as the text "null".
+		String link = gateway + "/atom/ecm" + "/" + ECMHandler.COMMAND_VERSIONOUTPUTS + "/" + EncodingUtils.urlEncode( getReportSearchPath(), "UTF-8", false ) + "/" + EncodingUtils.urlEncode( repositoryObjectId, "UTF-8", false ) + "?" +	ATOM_REQUEST_CONTAINING_CLASS + "=" + EncodingUtils.urlEncode( String.valueOf( containingClass ), "UTF-8", false ) +	jsonParam;
 		
 		writeEntryLink( entry, "alternate", "application/atom+xml", link );
 		

@@ -272,7 +272,7 @@ public abstract class Operation
       
       int nStartIndex = 0;
       if ( ecmHandler.getRequestRestParameters().getValue(Operation.ATOM_REQUEST_STARTINDEX) != null )
-        nStartIndex = Integer.parseInt(ecmHandler.getRequestRestParameters().getValue(Operation.ATOM_REQUEST_STARTINDEX));
+        nStartIndex = ((Integer)queryParameters.getParameter("skipItems").getValue()).intValue();
     
       // totalResults is the number of entries this page can hold (nIteratorCount), not the size of
       // the whole result set.
@@ -593,13 +593,19 @@ public abstract class Operation
     // size from maxresults or the user preference applies.
     if ( end != null && !("$" + ATOM_REQUEST_ENDINDEX).equals(end))
     {
-      int nStart = Integer.parseInt(start);
-      int nEnd = Integer.parseInt(end);
+      int nStart;
+      int nEnd;
+      try {
+        nStart = Integer.parseInt(start);
+        nEnd = Integer.parseInt(end);
+      } catch (NumberFormatException e) {
+        throw new AtomParseException("atomfeed.request.parseerror.goto");
+      }
       if (nStart > nEnd) {
         throw new AtomParseException("atomfeed.request.parseerror.goto");
       }
-      // Both bounds are inclusive, so 0..14 yields 15 results. A non-numeric start or end makes
-      // Integer.parseInt throw NumberFormatException, which is not an AtomException.
+      // Both bounds are inclusive, so 0..14 yields 15 results. A non-numeric start or end is a
+      // goto parse error too.
       maxResults = nEnd - nStart + 1;
     }
 
