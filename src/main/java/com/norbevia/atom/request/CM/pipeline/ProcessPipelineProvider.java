@@ -9,6 +9,7 @@ import com.norbevia.portal.xml.pipeline.PipelineException;
 import com.norbevia.portal.xml.pipeline.PipelineFactoryImpl;
 import com.norbevia.portal.xml.stream.XMLStreamFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.stream.XMLStreamException;
@@ -49,8 +50,12 @@ public class ProcessPipelineProvider implements IPipelineProvider {
       } finally {
         try {
           if (xsr != null) xsr.close();
+        } catch (XMLStreamException e) {
+          // the resource stream below is closed all the same
+        }
+        try {
           in.close();
-        } catch (Exception e) {
+        } catch (IOException e) {
           // nothing more can be released
         }
       }
