@@ -111,8 +111,7 @@ public class ECMHandler extends ARequestHandler
 		StringTokenizer tkn = new StringTokenizer(target,"/");
 		while (tkn.hasMoreElements())
 		{
-			String part = (String) tkn.nextToken();
-			requestRestParts.add( part );
+			requestRestParts.add( tkn.nextToken() );
 		}
 	}
 

@@ -61,7 +61,7 @@ public class GetReportVersions extends Operation
 
 		try
 		{
-			String reportStoreID = (String) ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTID );
+			String reportStoreID = ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTID );
 			queryParameters.put( new QueryParameter(ECM_REQUEST_REPORT_ID, reportStoreID, "STRING" ) );
 			
 			String dateBefore = ecmHandler.getRequestRestParameters().getValue( ATOM_REQUEST_DATE_BEFORE );
@@ -118,7 +118,7 @@ public class GetReportVersions extends Operation
 	@Override
 	String getReportSearchPath()
 	{
-		return (String) ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTID );
+		return ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTID );
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class GetVersionOutputs extends Operation
 			ExternalIdentityProvider provider = getIdentityProvider();
 			// The repository query runs as the identity taken from the caller's passport cookie.
 			Identity identity = provider.getIdentity(ecmHandler.getAtomEnvironment().getPassportCookie());
-			String reportOutputStoreID = (String) ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTOUTPUTID );
+			String reportOutputStoreID = ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTOUTPUTID );
 			queryParameters.put( new QueryParameter( ECM_REQUEST_REPORTVERSION_ID, reportOutputStoreID, "STRING" ) );
 			queryParameters.put( new QueryParameter( ECM_REQUEST_IDENTITY, identity, "OBJECT" ) );
 
@@ -148,7 +148,7 @@ public class GetVersionOutputs extends Operation
 	@Override
 	String getReportSearchPath()
 	{
-		return (String) ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTID );
+		return ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTID );
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class GetVersionOutputs extends Operation
 	protected void writeFeedHeader( Feed feed, XTSRepositoryRequest rRequest, IQueryResultObjects rResults ) throws XMLStreamException 
 	{
 		// Here the feed id and title are the version id, not the report path.
-		String id = (String) ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTOUTPUTID );
+		String id = ecmHandler.getRequestRestParts().get( REQUEST_REST_REPORTOUTPUTID );
 		
 		writeFeedHeaderCommonInfo(feed, id, atomEnv.getProductLocale(), id);
 		
