@@ -54,8 +54,7 @@ public abstract class ARequestHandler {
 			SharedByteArrayOutputStream os = new SharedByteArrayOutputStream(4096);
 			XMLStreamWriter xsw = XMLStreamFactory.createXMLStreamWriter(os);
 			ErrorUtils.writeError(env, exception, xsw, logger);
-			InputStream is = os.toStream();
-			return is;
+			return os.toStream();
 
 		} catch (XMLStreamException e) {
 			// XML writer failures are wrapped so callers only ever see AtomException.

@@ -47,8 +47,7 @@ public class ErrorProcess implements IProcess {
 	 */
 	protected ErrorWrapper getRequest(PipelineContext context) throws PipelineException 
 	{
-		ErrorWrapper exception = (ErrorWrapper) context.getParam("error");
-		return exception;
+		return (ErrorWrapper) context.getParam("error");
 	}
 
 	/*

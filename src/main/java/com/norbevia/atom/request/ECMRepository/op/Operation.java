@@ -196,13 +196,12 @@ public abstract class Operation
     
     PluginResourceLoader aLoader = new PluginResourceLoader(atomEnv);
     XTSRepositoryConnection rConnection = new XTSRepositoryConnection(aLoader, xtsEnv, busEnv, reportSearchPath);
-    XTSRepositoryRequest rRequest = new XTSRepositoryRequest(rConnection, atomEnv.getGatewayURI());
     
     // The tenant ID is looked up over HTTP before every repository request. The cmRestURL property
     // must be set, because calling toString on a missing property throws NullPointerException.
     String userTenantID = getTenantID(ecmHandler.getAtomEnvironment().getPassportCookie(), ecmHandler.getAtomEnvironment().getProperty("cmRestURL").toString());
     
-    rRequest = new XTSRepositoryRequest(rConnection, gateway);
+    XTSRepositoryRequest rRequest = new XTSRepositoryRequest(rConnection, gateway);
     // The command runs with a return type of "dummyReturnType" and a value of 0, scoped to the
     // tenant resolved above.
     rRequest.executeRepositoryRequest(command, "dummyReturnType", 0, queryParameters, userTenantID);
@@ -288,8 +287,7 @@ public abstract class Operation
       // The whole feed is buffered in memory and returned as UTF-8 bytes. Because output is a
       // field that is never cleared, each Operation instance should produce a single response.
       output.flush();
-      ByteArrayInputStream bais = new ByteArrayInputStream(output.getBuffer().toString().getBytes("utf-8"));
-      return bais;
+      return new ByteArrayInputStream(output.getBuffer().toString().getBytes("utf-8"));
     }
     catch (Exception e) 
     {
@@ -535,8 +533,7 @@ public abstract class Operation
   private String escapePath(String path) {
     // '$' is percent-encoded in the target path so a '$' in it is not mistaken for the $name
     // template placeholders appended to goto, sort and selection links.
-    String newPath = path.replace("$", "%24"); //Encodes the $
-    return newPath;
+    return path.replace("$", "%24"); //Encodes the $
   }
 
   /**
