@@ -14,6 +14,7 @@ import com.norbevia.xts.XTSException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
@@ -26,21 +27,21 @@ public class ErrorUtils
      */
     public static void writeError(Environment env, Throwable exception, XMLStreamWriter xsw, ServiceLogger logger) throws XMLStreamException
     {
-        env.setResponseStatus(500);
+        env.setResponseStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         env.setResponseContentType("text/html");
 
         Throwable rootCause = getRootCause(exception);
         // Credential errors answer 401.
         if (isInvalidCredentialError(rootCause))
-        		env.setResponseStatus(401);
+        		env.setResponseStatus(HttpServletResponse.SC_UNAUTHORIZED);
         boolean isCMError = isCMError(rootCause);
         if (isCMError)
         {
-        		env.setResponseStatus(404);
+        		env.setResponseStatus(HttpServletResponse.SC_NOT_FOUND);
         }
         else if (exception instanceof AtomParseException)
         {
-        		env.setResponseStatus(400);		        	
+        		env.setResponseStatus(HttpServletResponse.SC_BAD_REQUEST);		        	
         }
 
         String code = getErrorCode(rootCause);
@@ -65,8 +66,7 @@ public class ErrorUtils
         }
         xsw.writeEndElement();
         xsw.writeStartElement("details");
-        // Builds 512 spaces by turning the NUL characters of a new char array into spaces.
-        String padding = new String(new char[512]).replace("\0", " ");
+        String padding = " ".repeat(512);
         xsw.writeCharacters("Error in XTS processing" + padding);
         xsw.writeEndElement();
         xsw.writeEndElement();
