@@ -131,7 +131,7 @@ public class GetVersionOutputs extends Operation
 		queryProperties.add( ECM_PROP_FORMAT );
 		queryProperties.add( ECM_PROP_LOCALE );
 		queryProperties.add( ECM_PROP_BURSTKEY );
-		queryProperties.add( ECM_PROP_OURPUT_URL );
+		queryProperties.add( ECM_PROP_OUTPUT_URL );
 		queryProperties.add( ECM_PROP_CREATIONTIME );
 		queryProperties.add( ECM_PROP_MODIFICATIONTIME );
 		queryProperties.add( ECM_PROP_DESCRIPTION );

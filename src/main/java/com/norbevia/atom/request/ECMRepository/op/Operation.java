@@ -107,7 +107,7 @@ public abstract class Operation
   protected static String ECM_PROP_LOCALE = "locale";
   protected static String ECM_PROP_BURSTKEY = "burstKey";
   protected static String ECM_PROP_BURSTKEY_DISPLAY = "burstKeyDisplayString";
-  protected static String ECM_PROP_OURPUT_URL = "outputURL";
+  protected static String ECM_PROP_OUTPUT_URL = "outputURL";
   
   protected static final String TENANT_REQUEST = "/1.0/objects/~~/tenantID";
 
@@ -414,7 +414,7 @@ public abstract class Operation
   private static final String[] SORT_PARAM_EXCLUDE = {
     Operation.ATOM_REQUEST_SORT_SORTFIELDS,
     Operation.ATOM_REQUEST_SORT_SORTORDER };
-  private static final String[] DATA_SELECTION_PARAM_EXCLUDE = {
+  private static final String[] DATE_SELECTION_PARAM_EXCLUDE = {
     Operation.ATOM_REQUEST_DATE_BEFORE, 
     Operation.ATOM_REQUEST_DATE_AFTER,
     Operation.ATOM_REQUEST_STARTINDEX, 
@@ -516,7 +516,7 @@ public abstract class Operation
     }
 
     if (isSupportingLink(ATOM_REQUEST_LINK_DATESELECTION)) {
-      String dateSelectionHref = escapedTargetPath + "?" + otherParams.toString( DATA_SELECTION_PARAM_EXCLUDE );
+      String dateSelectionHref = escapedTargetPath + "?" + otherParams.toString( DATE_SELECTION_PARAM_EXCLUDE );
       dateSelectionHref += "&" + ATOM_REQUEST_DATE_BEFORE  + "=$" + ATOM_REQUEST_DATE_BEFORE;
       dateSelectionHref += "&" + ATOM_REQUEST_DATE_AFTER + "=$" + ATOM_REQUEST_DATE_AFTER;
       feed.addLink(createLink(ATOM_REQUEST_LINK_DATESELECTION, "application/atom+xml", dateSelectionHref));
